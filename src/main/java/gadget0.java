@@ -232,7 +232,7 @@ int numberSy=101,plusSy=102,minusSy=103,multSy=104,divideSy=105,
  }
  
  /**
-  * Past the end, ch becomes 0. nextSy matches no branch on 0, so sy keeps its previous symbol.
+  * Past the end, ch becomes 0, and nextSy then gives no symbol (-1), which ends the expression.
   */
  public char nextCh(){
 	 eindex++;
@@ -280,13 +280,13 @@ int numberSy=101,plusSy=102,minusSy=103,multSy=104,divideSy=105,
  }
 
   /**
-   * eletter accepts no digits, so "x1" scans as x followed by the number 1. A dotted name "a.b"
-   * becomes "ab".
+   * A name starts with a letter and goes on with letters and digits, as assign's getName reads it.
+   * A dotted name "a.b" becomes "ab".
    */
   public void scanIdent(){
 	  String sident="";
 	  ident = "";
-	    while (eletter(ch)) {
+	    while (eletter(ch) || digit(ch)) {
 	        ident = ident + ch;
 	        nextCh();
 	        }
@@ -352,8 +352,8 @@ public int  nextSy()
             nextCh();
 
             sy = rparenSy;
-        } else  if (ch != 0) {
-            this.error(" Unrecognized symbol '"+ ch+"')");
+        } else {
+            if (ch != 0) this.error(" Unrecognized symbol '"+ ch+"')");
             sy = -1;
         }
 
@@ -407,7 +407,7 @@ public float expression(String ss){
 	eindex = 0;
 	ch = ebuffer.charAt(0);
 	nextSy();
-	float v1 = expression();
+	float v1 = condition();
 	return v1;
 }
 

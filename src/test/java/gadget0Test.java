@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -158,6 +159,37 @@ class gadget0Test {
 		assertEquals((float) Math.PI, var(s, "f"), 1e-6);
 		assertEquals(s._strokecolor, var(s, "g"));
 		assertEquals(3.25, var(s, "h"), 1e-6);
+	}
+
+	@Test
+	void ifComparesWithRelations() {
+		gadget0 s = sketch("assign x 5", "assign r 0",
+				"if x<3", "assign r r+1", "end",
+				"if x>3", "assign r r+10", "end",
+				"if x=5", "assign r r+100", "end",
+				"if x~5", "assign r r+1000", "end",
+				"assign c 1<2<3", "assign d 3>2>1");
+		run(s);
+		assertEquals(110, var(s, "r"));
+		assertEquals(1, var(s, "c"));
+		assertEquals(0, var(s, "d")); // (3>2)>1
+	}
+
+	@Test
+	void namesWithDigits() {
+		gadget0 s = sketch("assign x 3", "assign x2 10", "forward x2");
+		String out = run(s);
+		assertFalse(out.contains("not defined"), out);
+		assertEquals(510, s._thisx, 1e-3);
+	}
+
+	@Test
+	void lineEndingInAnOperatorEnds() {
+		gadget0 s = sketch("assign x 1", "assign z 5+", "if x>", "end", "forward sqrt(", "assign w 7");
+		String out = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> run(s));
+		assertEquals(3, out.split("Factor error", -1).length - 1, out);
+		assertEquals(5, var(s, "z"));
+		assertEquals(7, var(s, "w"));
 	}
 
 	@Test
