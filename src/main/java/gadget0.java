@@ -838,7 +838,7 @@ public void parse(String s){
       if (xs.length() <= 0) a4 = 255;
       else a4 = getInt(xs);  // optional alpha
       xfill(color(a1,a2,a3,a4));
-      println("Stroke ",a1,a2,a3,a4);
+      println("Fill ",a1,a2,a3,a4);
     }
     else
      if (name.equals("stroke")){
@@ -950,6 +950,18 @@ public void parse(String s){
      if(name.equals("turn")){  // turn by degrees
        float a1 = getInt(param(s,1));
        turn(a1);
+     }
+
+     else
+     if(name.equals("angle")){  // set the heading in degrees
+       float a1 = getInt(param(s,1));
+       angle(a1);
+     }
+
+     else
+     if(name.equals("loadimage")){  // slot, file: fills images[] for width() and height()
+       float a1 = getInt(param(s,1));
+       images[(int)a1] = loadImage(param(s,2));
      }
 
      else

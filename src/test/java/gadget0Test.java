@@ -115,7 +115,8 @@ class gadget0Test {
 	void colours() {
 		gadget0 s = sketch("background 0 255 0", "stroke 255 0 0", "thickness 5.9", "line 100 100 300 100",
 				"fill 0 0 255 128", "rect 400 400 100 100");
-		run(s);
+		String out = run(s);
+		assertTrue(out.contains("Fill  0.0 0.0 255.0 128.0"), out);
 		assertEquals(GREEN, s.get(50, 50));
 		assertEquals(RED, s.get(200, 102));
 		assertEquals(GREEN, s.get(200, 103)); // 5.9 is truncated to 5
@@ -125,6 +126,24 @@ class gadget0Test {
 		assertEquals(128, s.blue(c), 2);
 		s.parse("clear");
 		assertEquals(WHITE, s.get(50, 50));
+	}
+
+	@Test
+	void angleSetsTheHeading() {
+		gadget0 s = sketch("turn 45", "angle 90", "forward 10");
+		run(s);
+		assertEquals(90, s.forward);
+		assertEquals(500, s._thisx, 1e-3);
+		assertEquals(510, s._thisy, 1e-3);
+	}
+
+	@Test
+	void loadimageGivesWidthAndHeight(@TempDir Path dir) throws Exception {
+		ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", dir.resolve("pic.png").toFile());
+		gadget0 s = sketchIn(dir, "loadimage 1 pic.png", "assign w width(1)", "assign h height(1)");
+		run(s);
+		assertEquals(7, var(s, "w"));
+		assertEquals(5, var(s, "h"));
 	}
 
 	@Test
