@@ -280,8 +280,7 @@ int numberSy=101,plusSy=102,minusSy=103,multSy=104,divideSy=105,
  }
 
   /**
-   * A name starts with a letter and goes on with letters and digits, as assign's getName reads it.
-   * A dotted name "a.b" becomes "ab".
+   * A name is a letter or '_' followed by letters, digits and '_'. A dotted name "a.b" becomes "ab".
    */
   public void scanIdent(){
 	  String sident="";
