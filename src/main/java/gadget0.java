@@ -119,8 +119,8 @@ public void turn(float a){
 }
 
 public void forward(float a){
-	float x = _thisx + a*fx;
-	float y = _thisy + a*fy;
+	float x = a*fx;
+	float y = a*fy;
     line(_thisx,_thisy,_thisx + x, _thisy + y);
 	_thisx += x;
 	_thisy += y;
@@ -726,12 +726,15 @@ public void repeat(float n){
 }
 
 /**
- * A zero argument pushes nothing and sets pc to the balancing end; draw() then steps past it, so
- * end() never runs for a false if. A nonzero argument pushes the -99 marker, which end() pops.
+ * A zero argument pushes nothing and sets pc to the balancing end, or past the last line when there
+ * is none; draw() then steps past it, so end() never runs for a false if. A nonzero argument
+ * pushes the -99 marker, which end() pops.
  */
 public void xif( float x){
-	if (x==0.0f)
+	if (x==0.0f) {
 		pc = skipEnd(); // skip to balancing 'end'
+		if (pc < 0) pc = commands.length; // no 'end': the body is the rest of the script
+	}
 	else  {
 		astack.push(pc);
 		vstack.push(-99);  // push marker that it was an xif <>0 value
@@ -930,7 +933,7 @@ public void parse(String s){
      else
      if(name.equals("assign")){
        vname = getName(s);
-       if (digit(vname.charAt(0))) {
+       if (vname.length() == 0 || digit(vname.charAt(0))) {
     	 println(vname," is not a variable.");
     	 exit();  
        }
@@ -1024,9 +1027,9 @@ public float sinDeg(float a){
     int i=0;
     String si="";
     s = s.trim();
-    if (s.length() <= 0) return null;
+    if (s.length() <= 0) return si;
     while (i < s.length()) {
-      if (lod(s.charAt(i)) !=true) break;
+      if ((eletter(s.charAt(i)) || digit(s.charAt(i))) !=true) break;
       si += s.charAt(i);
       i++;
     }
@@ -1097,6 +1100,7 @@ public int getVar(String s) {
       return i; // already defined
   }
 
+  if (Nnames >= Nsize) { Nsize *= 2; STnames = expand(STnames, Nsize); STvalues = expand(STvalues, Nsize); }
   STnames[Nnames] = s;
   Nnames++; // extend symbol table
   return Nnames-1;
@@ -1150,8 +1154,7 @@ class Symbol {
 	public Symbol find(String s){ 
 	    Symbol x = next;
 		while (x != null) {
-			if (x.next == null) return this;   // end
-			if (x.next.name.equals(s)) return this; 
+			if (x.name.equals(s)) return x;
 			x = x.next;
 		}
 		return null;

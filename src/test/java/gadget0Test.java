@@ -195,11 +195,11 @@ class gadget0Test {
 	}
 
 	@Test
-	void namesWithDigits() {
-		gadget0 s = sketch("assign x 3", "assign x2 10", "forward x2");
+	void namesWithDigitsAndUnderscores() {
+		gadget0 s = sketch("assign x 3", "assign x2 10", "assign my_x 20", "forward x2+my_x");
 		String out = run(s);
 		assertFalse(out.contains("not defined"), out);
-		assertEquals(510, s._thisx, 1e-3);
+		assertEquals(530, s._thisx, 1e-3);
 	}
 
 	@Test
