@@ -13,7 +13,7 @@ public class gadget0 extends PApplet {
 	float _thisx = -1,_thisy = -1;
 	Stack astack = new Stack();
 	Stack vstack = new Stack();
-	float forward = 0;
+	float heading = 0;
 	float fx,fy; // x,y increments
 	
 	PImage images[] = new PImage[8];
@@ -44,8 +44,8 @@ public class gadget0 extends PApplet {
 	   }
 	   
 	   // Heading 0 points right; fx and fy are the unit steps along it.
-	   fx = cosDeg(forward);
-	   fy = sinDeg(forward);
+	   fx = cosDeg(heading);
+	   fy = sinDeg(heading);
 	   pendown();
 	  background(255);
 
@@ -113,9 +113,9 @@ public void pendown(){
  * the y axis pointing down, a positive turn rotates clockwise on screen.
  */
 public void turn(float a){
-	forward = (a+forward) % 360;
-   fx = cosDeg(forward);
-   fy = sinDeg(forward);
+	heading = (a+heading) % 360;
+   fx = cosDeg(heading);
+   fy = sinDeg(heading);
 }
 
 public void forward(float a){
@@ -147,8 +147,8 @@ public void moveby(float x, float y){
 
 
 public void move(int n){
-  float xx = _thisx + cos(radians(forward)) * n;
-  float yy = _thisy + sin(radians(forward)) * n;
+  float xx = _thisx + cos(radians(heading)) * n;
+  float yy = _thisy + sin(radians(heading)) * n;
   line(_thisx,_thisy,_thisx + fx * n, _thisy + fy * n);
   
   _thisx = xx;
@@ -210,9 +210,9 @@ public void circle(float r){
 
 
 public void angle(float a){
-	forward = a;
-    fx = cosDeg(forward);
-    fy = sinDeg(forward);
+	heading = a;
+    fx = cosDeg(heading);
+    fy = sinDeg(heading);
 }
 
 

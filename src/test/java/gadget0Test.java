@@ -36,8 +36,8 @@ class gadget0Test {
 		s.commands = lines;
 		s._thisx = s.width/2;
 		s._thisy = s.height/2;
-		s.fx = s.cosDeg(s.forward);
-		s.fy = s.sinDeg(s.forward);
+		s.fx = s.cosDeg(s.heading);
+		s.fy = s.sinDeg(s.heading);
 		s.pendown();
 		s.background(255);
 		return s;
@@ -80,7 +80,7 @@ class gadget0Test {
 		run(s);
 		assertEquals(600, s._thisx, 1e-3);
 		assertEquals(570, s._thisy, 1e-3);
-		assertEquals(90, s.forward);
+		assertEquals(90, s.heading);
 		assertEquals(BLACK, s.get(550, 500));
 		assertEquals(WHITE, s.get(600, 525)); // moved with the pen up
 		assertEquals(BLACK, s.get(600, 560)); // a positive turn is clockwise on screen
@@ -132,7 +132,7 @@ class gadget0Test {
 	void angleSetsTheHeading() {
 		gadget0 s = sketch("turn 45", "angle 90", "forward 10");
 		run(s);
-		assertEquals(90, s.forward);
+		assertEquals(90, s.heading);
 		assertEquals(500, s._thisx, 1e-3);
 		assertEquals(510, s._thisy, 1e-3);
 	}
