@@ -216,7 +216,7 @@ public void angle(float a){
 }
 
 
-int numberSy=101,plusSy=102,minusSy=103,multSy=104,divideSy=105,
+final int numberSy=101,plusSy=102,minusSy=103,multSy=104,divideSy=105,
 		equalSy=106, lesseqSy=107, noteqSy=108, lessSy=109, greatereqSy=110, greaterSy=111,
 		lparenSy=112, rparenSy=113,identSy = 117;
  String ident="";
@@ -413,20 +413,20 @@ public float expression(String ss){
 public void  outsy(int s) {
 	 print(s," ");
 	 switch (s){ 
-	 case 101: print(" Number ", numberVal," "); break;
-	 case 102: print (" PLUS "); break;
-	 case 103: print (" MINUS "); break;
-	 case 104: print (" MULT "); break;
-	 case 105: print(" DIVIDE "); break;
-	 case 106 : print(" EQUAL "); break;
-	 case 107 : print(" LESSEQ "); break;
-	 case 108 : print(" NOT EQ "); break;
-	 case 109 : print(" LESS "); break;
-	 case 110 : print(" GTEQ "); break;
-	 case 111 : print(" GREATER "); break;
-	 case 112 : print(" LEFT PAREN ("); break;
-	 case 113 : print(" RIGHT PAREN ) "); break;
-	 case 117 : print (" IDENT ",ident," "); break;
+	 case numberSy: print(" Number ", numberVal," "); break;
+	 case plusSy: print (" PLUS "); break;
+	 case minusSy: print (" MINUS "); break;
+	 case multSy: print (" MULT "); break;
+	 case divideSy: print(" DIVIDE "); break;
+	 case equalSy : print(" EQUAL "); break;
+	 case lesseqSy : print(" LESSEQ "); break;
+	 case noteqSy : print(" NOT EQ "); break;
+	 case lessSy : print(" LESS "); break;
+	 case greatereqSy : print(" GTEQ "); break;
+	 case greaterSy : print(" GREATER "); break;
+	 case lparenSy : print(" LEFT PAREN ("); break;
+	 case rparenSy : print(" RIGHT PAREN ) "); break;
+	 case identSy : print (" IDENT ",ident," "); break;
 	 }
 	 return;
 }
