@@ -406,8 +406,7 @@ public float expression(String ss){
 	eindex = 0;
 	ch = ebuffer.charAt(0);
 	nextSy();
-	float v1 = condition();
-	return v1;
+	return condition();
 }
 
 public void  outsy(int s) {
@@ -756,7 +755,7 @@ public void end(){
 	 n -= 1;   // must be a repeat
 	 if (n <= 0) {   // it's a repeat and we're done
 		 vstack.pop();
-		 n = astack.pop();
+		 astack.pop();
 		 return;
 	 }
 	 // Jump back to the repeat line itself; draw() then adds 1, so the next command run is the
@@ -937,9 +936,9 @@ public void parse(String s){
     	 println(vname," is not a variable.");
     	 exit();  
        }
-       float a1 = getVar(vname);
+       int a1 = getVar(vname);
        float a2 = getInt(param(s,2));
-       STvalues[(int)a1] = a2;
+       STvalues[a1] = a2;
      }
 
      else
@@ -980,8 +979,6 @@ public void parse(String s){
 	  println("Error: No such command as ",name,".");
 	  }
 
-   for (int kk=0; kk < Nnames; kk++){
-   }
 }
 
 
@@ -993,8 +990,7 @@ public void parse(String s){
 	 */
 	public String param(String s, int n) {
 	  String a1="";
-	  String e = s;
-	    e = e.trim();
+	  String e = s.trim();
 	    for (int k=0; k < n; k++)
 	{
 	  int i = e.indexOf(" ");
@@ -1040,13 +1036,9 @@ public float sinDeg(float a){
    * A missing argument evaluates to -1 instead of failing.
    */
   public float getInt(String s){
-     float f=.1f;
-    
     s = s.trim();
     if (s.length() <= 0) return -1;
-    f = expression(s);
-    
-    return f;
+    return expression(s);
   }
 
   public boolean digit(char c) {
@@ -1066,9 +1058,8 @@ public float sinDeg(float a){
   
  
 public float value(String s){
-	int vindex=0;
-	vindex = getVar(s);
-	if (vindex < 0 && vindex == -1){
+	int vindex = getVar(s);
+	if (vindex == -1){
 		return (random(1.0f));
 	}
 	return STvalues[vindex];
